@@ -4,6 +4,7 @@ import android.content.Intent;
 import com.dorsaren.hero.UnityPlayerActivity;
 import com.plugin.blendiap.BlendIAP;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,15 +16,22 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
+import unilog.CrashLogServer;
+
 /**
  * The start (README): Robolectric, the Android host, starts the app from its manifest on a China
- * Unicom SIM and launches its launcher activity; then this does the game scripts' part and prints
+ * Unicom SIM, with the crash log server stand-in up, and launches its launcher activity; then this does the game scripts' part and prints
  * what they get back and every message that reaches the Unity stand-in. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc460-mnc01")
 public class StartExample {
 	private static final List<String> APP_TAGS = Arrays.asList("hero", "Unity", "UnityTest", "UnityPlayer");
+
+	@BeforeClass
+	public static void startCrashLogServer() throws Exception {
+		CrashLogServer.start();
+	}
 
 	@Test
 	public void run() {

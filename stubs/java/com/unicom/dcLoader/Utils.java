@@ -21,6 +21,8 @@ public class Utils {
 	}
 
 	public void initSDK(Context context, UnipayPayResultListener listener) {
+		CrashReporter.getInstance().init(context);
+		CrashReporter.getInstance().uploadPendingCrash();
 		listener.PayResult("init", 0, 0, "");
 	}
 }

@@ -1,8 +1,12 @@
 package com.dorsaren.hero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.unicom.dcLoader.CrashReporter;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,12 @@ public class MyApplicationTest {
 		return ShadowLog.getLogsForTag("hero").stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
+	@After
+	public void dropCrashReporter() {
+		// The next start's CrashReporter must not remember itself as the handler before it.
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
 	@Test
 	@Config(qualifiers = "mcc460-mnc01")
 	public void startOnUnicomSimInitsUnicomSdkAndLogsItsResult() {
@@ -28,6 +38,7 @@ public class MyApplicationTest {
 		assertEquals(2, log.size());
 		assertEquals("unicom application init", log.get(0));
 		assertTrue(log.get(1).startsWith("unicom application init resulut code:"));
+		assertSame(CrashReporter.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 	}
 
 	@Test

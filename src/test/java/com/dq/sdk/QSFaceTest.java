@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ public class QSFaceTest {
 		public void onReceive(Context context, Intent intent) {
 			got.add(intent);
 		}
+	}
+
+	@After
+	public void dropCrashReporter() {
+		// A start on a Unicom SIM starts CrashReporter: the next one must not remember it as its own previous handler.
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	private static void idleMainLooper() {
