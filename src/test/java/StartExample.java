@@ -20,8 +20,9 @@ import unilog.CrashLogServer;
 
 /**
  * The start (README): Robolectric, the Android host, starts the app from its manifest on a China
- * Unicom SIM, with the crash log server stand-in up, and launches its launcher activity; then this does the game scripts' part and prints
- * what they get back and every message that reaches the Unity stand-in. It asserts nothing.
+ * Unicom SIM, with the crash log server stand-in up, and launches its launcher activity; then this
+ * does the game scripts' part and prints what they get back and every message that reaches the
+ * Unity stand-in. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc460-mnc01")
