@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
-	private static final String CRASH_URL = "http://unilog.wostore.cn:8061/logserver/unipay/unipaycash";
+	private static final String CRASH_URL = "https://unilog.wostore.cn:8061/logserver/unipay/unipaycash";
 	private static CrashReporter instance;
 	private DateFormat dateFormat;
 	private Context context;
@@ -236,6 +236,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			if (code == 200) {
 				result = readStream(httpResponse.getEntity().getContent());
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
