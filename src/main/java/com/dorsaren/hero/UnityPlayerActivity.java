@@ -3,6 +3,7 @@ package com.dorsaren.hero;
 import android.os.Bundle;
 
 import com.lanbetia.sdk.control.SDKControl;
+import com.plugin.Channel.ChannelEnum;
 import com.plugin.blendiap.BlendIAP;
 import com.plugin.blendiap.BlendIAPListener_order;
 
@@ -25,8 +26,8 @@ public class UnityPlayerActivity extends UnityPlayerNativeActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// When BlendIAP.ch is 2, this branch runs nothing.
-		if(BlendIAP.ch == 2){
+		// When BlendIAP.ch is ChannelEnum.meizu, this branch runs nothing.
+		if(BlendIAP.ch == ChannelEnum.meizu){
 		}
 	}
 
@@ -35,7 +36,7 @@ public class UnityPlayerActivity extends UnityPlayerNativeActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if(BlendIAP.ch == 2){
+		if(BlendIAP.ch == ChannelEnum.meizu){
 		}
 	}
 
@@ -43,7 +44,7 @@ public class UnityPlayerActivity extends UnityPlayerNativeActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(BlendIAP.ch == 2){
+		if(BlendIAP.ch == ChannelEnum.meizu){
 		}
 	}
 

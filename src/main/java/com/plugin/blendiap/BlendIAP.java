@@ -6,6 +6,7 @@ import android.util.Log;
 import com.common.intermediate.Intermediate;
 import com.lanbetia.sdk.control.ISDKLoginCallBack;
 import com.lanbetia.sdk.control.SDKControl;
+import com.plugin.Channel.ChannelEnum;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class BlendIAP {
 	private Activity activity;
 	public BlendIAPListener_order orderLisenter;
 	public static String payBackMethod;
-	public static int ch = 1;
+	public static int ch = ChannelEnum.xiaomi;
 	static String tempCode = "-1";
 	static BlendIAP _instance = null;
 	String[] payKeys;
@@ -110,7 +111,7 @@ public class BlendIAP {
 	public int getOrderType() {
 		Log.w("Unity", "default SDK ID" + SDKControl.getDefaultSdkId());
 		if (SDKControl.getNetOperator(activity) == 2
-				&& ch == 1) {
+				&& ch == ChannelEnum.xiaomi) {
 			return 1;
 		}
 		return -1;
@@ -147,7 +148,7 @@ public class BlendIAP {
 
 	public void exitGame() {
 
-		if (ch != 3 && ch != 9 && ch != 12) {// 3为oppo,9为360，12为酷狗
+		if (ch != ChannelEnum.oppo && ch != ChannelEnum.qihu && ch != ChannelEnum.kugou) {
 			if (exitGameUseChannel() != 1) {
 				Intermediate.ExitGame();
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Process;
 
 import com.dorsaren.hero.UnityPlayerActivity;
+import com.plugin.Channel.ChannelEnum;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,7 @@ public class BlendIAPTest {
 
 	@After
 	public void resetChannel() {
-		BlendIAP.ch = 1;
+		BlendIAP.ch = ChannelEnum.xiaomi;
 	}
 
 	private static List<String> unityMessages() {
@@ -75,19 +76,19 @@ public class BlendIAPTest {
 
 	@Test
 	@Config(qualifiers = "mcc460-mnc03")
-	public void orderTypeIsOneOnlyOnTelecomWithChannelOne() {
+	public void orderTypeIsOneOnlyOnTelecomWithXiaomiChannel() {
 		assertEquals(1, game.getOrderType());
-		BlendIAP.ch = 2;
+		BlendIAP.ch = ChannelEnum.meizu;
 		assertEquals(-1, game.getOrderType());
 	}
 
 	@Test
 	public void exitGameFinishesAndEndsProcessOutsideSelfExitingChannels() {
-		BlendIAP.ch = 3;
+		BlendIAP.ch = ChannelEnum.oppo;
 		game.exitGame();
 		assertFalse(activity.isFinishing());
 
-		BlendIAP.ch = 1;
+		BlendIAP.ch = ChannelEnum.xiaomi;
 		game.exitGame();
 		assertTrue(activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
