@@ -20,9 +20,9 @@ public class MyApplication extends Application{
 		System.loadLibrary("megjb");
 		System.loadLibrary("dqcrt");
 
-		int currentNetWorkType = SdkHelper.getNetOperator(this.getApplicationContext());
+		int netOperator = SdkHelper.getNetOperator(this.getApplicationContext());
 		// Only operator code 3 triggers the Unicom SDK init. Every other value skips it.
-		if (currentNetWorkType == 3) {
+		if (netOperator == 3) {
 			Log.v(TAG, "unicom application init");
 			Utils.getInstances().initSDK(this.getApplicationContext(), new Utils.UnipayPayResultListener() {
 				@Override
@@ -41,8 +41,8 @@ public class MyApplication extends Application{
 		dq_attachBaseContext(this);
 	}
 	private void dq_attachBaseContext(Application application){
-		int currentNetWorkType = SdkHelper.getNetOperator(this.getApplicationContext());
-		if(currentNetWorkType == 1){
+		int netOperator = SdkHelper.getNetOperator(this.getApplicationContext());
+		if(netOperator == 1){
 		}
 	}
 }
