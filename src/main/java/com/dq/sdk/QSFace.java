@@ -172,10 +172,8 @@ public final class QSFace {
 
 		JSONObject cfg = null;
 		try {
-			String cfgStr = null;
-
 			// The config is read from the APK assets and must be a single JSON object.
-			cfgStr = getFromAssets(context, "qscfg.txt");
+			String cfgStr = getFromAssets(context, "qscfg.txt");
 
 			if (cfgStr != null)
 				cfg = new JSONObject(cfgStr);

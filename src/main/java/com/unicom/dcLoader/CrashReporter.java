@@ -340,8 +340,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			});
 			if (null != crashFilenames) {
 				if (crashFilenames.length > 0) {
-					String crashLog = "";
-					crashLog = readFile(this.getCrashFilePath(this.context,
+					String crashLog = readFile(this.getCrashFilePath(this.context,
 							crashFilenames[0]));
 					uploadCrashLog(crashLog, crashFilenames[0]);
 				}
@@ -428,27 +427,21 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	private String getAppId(Context context) {
-		String ret = "";
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				"unicom_cl", Activity.MODE_PRIVATE);
-		ret = mySharedPreferences.getString("sp_001", "");
-		return ret;
+		return mySharedPreferences.getString("sp_001", "");
 	}
 
 	private String getChannel(Context context) {
-		String ret = "";
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				"unicom_cl", Activity.MODE_PRIVATE);
-		ret = mySharedPreferences.getString("sp_002", "");
-		return ret;
+		return mySharedPreferences.getString("sp_002", "");
 	}
 
 	private String getSdkVersion(Context context) {
-		String ret = "";
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				"unicom_cl", Activity.MODE_PRIVATE);
-		ret = mySharedPreferences.getString("sp_009", "");
-		return ret;
+		return mySharedPreferences.getString("sp_009", "");
 	}
 
 	private String getImei() {
