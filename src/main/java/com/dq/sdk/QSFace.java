@@ -192,11 +192,11 @@ public final class QSFace {
 			inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
 			bufReader = new BufferedReader(inputReader);
 			String line = "";
-			StringBuffer Result = new StringBuffer();
+			StringBuffer result = new StringBuffer();
 			// Lines are joined with no separator, so the JSON must not rely on newlines.
 			while ((line = bufReader.readLine()) != null)
-				Result.append(line);
-			return Result.toString();
+				result.append(line);
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -177,7 +177,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	private boolean reportSelfCrash(Throwable ex) {
-		boolean rce = false;
+		boolean handled = false;
 		boolean selfException = false;
 		if (null != ex) {
 			StackTraceElement[] stackTraces = ex.getStackTrace();
@@ -210,12 +210,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 				logDebug("selfException");
 				try {
 					saveCrashReport(ex);
-					rce = true;
+					handled = true;
 				} catch (Exception ce) {
 				}
 			}
 		}
-		return rce;
+		return handled;
 	}
 
 	private String postJson(String url, String json) {
